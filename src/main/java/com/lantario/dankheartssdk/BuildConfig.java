@@ -1,0 +1,5 @@
+package com.lantario.dankheartssdk;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
