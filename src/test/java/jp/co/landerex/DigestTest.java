@@ -1,0 +1,27 @@
+package jp.co.landerex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DigestTest {
+
+	@Test
+	public void digestIsMadeOnceAndKeptOnExternalStorage() throws Exception {
+		String digest = Digest.getDigest();
+		assertTrue(digest, digest.matches("[0-9a-f]{40}"));
+		File file = new File(Environment.getExternalStorageDirectory(), "landerex/digest.txt");
+		assertEquals("d" + digest, new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+
+		assertEquals(digest, Digest.getDigest());
+	}
+}
