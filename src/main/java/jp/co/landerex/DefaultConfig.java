@@ -9,7 +9,7 @@ public class DefaultConfig {
 	public static final String BILLING_PRODUCTION_URL = "http://203.0.113.10/tr/request/billing.php?";
 
 	private static final String LOCAL = "http://192.168.1.42";
-	private static final String GLOBAL = "http://203.0.113.10";
+	static final String GLOBAL = System.getProperty("landerex.server", "http://203.0.113.10");
 
 	//true is PRODDUCTION.
 	public static final boolean isProduction = true;

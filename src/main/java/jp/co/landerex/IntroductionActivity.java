@@ -42,7 +42,7 @@ public class IntroductionActivity extends FragmentActivity implements LoaderInte
     private TextView subTitleView;
     private float dpi;
 
-    private final String ICONPATH = "http://203.0.113.10/tr/introduce/";
+    private final String ICONPATH = DefaultConfig.GLOBAL + "/tr/introduce/";
     private int postFlg = 0;
     private final int WC = LinearLayout.LayoutParams.WRAP_CONTENT;
 
@@ -156,7 +156,7 @@ public class IntroductionActivity extends FragmentActivity implements LoaderInte
 		/***********************
         // Loader開始
 		*************************/
-        String url = "http://203.0.113.10/tr/reward/introduction.php?digest=" + Digest.getDigest() + "&mak=" + mak + "&uid=" + uid;
+        String url = DefaultConfig.GLOBAL + "/tr/reward/introduction.php?digest=" + Digest.getDigest() + "&mak=" + mak + "&uid=" + uid;
         JSONLoader jl = new JSONLoader(this, url, getApplicationContext());
         getSupportLoaderManager().initLoader(0, null, jl);
     }
