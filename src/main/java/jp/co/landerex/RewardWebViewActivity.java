@@ -112,7 +112,7 @@ public class RewardWebViewActivity extends Activity {
 		    // suppression.
 		    if (android.os.Build.VERSION.SDK_INT >=11 )	menuItemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
-		    return false;
+		    return true;
 	 }
 
 	@Override
