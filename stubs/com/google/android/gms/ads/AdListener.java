@@ -4,10 +4,25 @@
  */
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public abstract class AdListener {
 	public void onAdLoaded() {
 	}
 
 	public void onAdFailedToLoad(int errorCode) {
+	}
+
+	/** Every stand-in ad loads at once: the listener hears so on the main thread. */
+	static void reportLoaded(final AdListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					listener.onAdLoaded();
+				}
+			}
+		});
 	}
 }

@@ -7,8 +7,6 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
@@ -34,14 +32,7 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (adListener != null) {
-					adListener.onAdLoaded();
-				}
-			}
-		});
+		AdListener.reportLoaded(adListener);
 	}
 
 	@Override

@@ -7,8 +7,6 @@ package com.google.android.gms.ads;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
 	private final Context context;
@@ -28,14 +26,7 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (adListener != null) {
-					adListener.onAdLoaded();
-				}
-			}
-		});
+		AdListener.reportLoaded(adListener);
 	}
 
 	public void show() {
