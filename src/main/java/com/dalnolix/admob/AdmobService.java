@@ -184,10 +184,11 @@ public class AdmobService {
 	}
 	
 	/**
-	 * Same setup, but the banner becomes visible as soon as it loads.
+	 * Same setup, but the banner becomes visible as soon as it loads, until hideBannerGONE.
 	 */
 	public AdmobService(String n_pubID,String test_Device, int ... listPara){
 		pubID = n_pubID;						
+		isShowedBanner = true;
 		// -------- Check for test devides
 		if(test_Device.length() > 1){				
 			testDevice = test_Device;
@@ -256,8 +257,11 @@ public class AdmobService {
 					@Override
 					public void onAdLoaded() {
 						super.onAdLoaded();
-						adView.setVisibility(View.VISIBLE);
-						isbannerVisible = true;
+						// A banner hidden by hideBannerGONE stays hidden when it loads again.
+						if(isShowedBanner){
+							adView.setVisibility(View.VISIBLE);
+							isbannerVisible = true;
+						}
 					}
 				};
 				adView.setVisibility(View.GONE);

@@ -21,7 +21,8 @@ public class Digest {
 	public static String getDigest(){
 		String dStr = "";
 		if( accessSDCard() == false){
-			dStr = null;
+			// Without the card the digest can't be kept, as when setDigest can't write it.
+			dStr = makeDigest();
 			return dStr;
 		}else{
 			BufferedReader br = null;

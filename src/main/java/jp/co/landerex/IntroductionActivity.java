@@ -2,6 +2,7 @@ package jp.co.landerex;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -174,19 +175,28 @@ public class IntroductionActivity extends FragmentActivity implements LoaderInte
 
             @Override
             public void onClick(View v) {
-                if(num == 0){
-                    //Facebookの場合
-                    copyClip(appName + conversionUrl);
-                    Uri uri = Uri.parse(urlScheme);
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent2);
-                    finish();
-                }else{
-                    String conversionUrlInMail = conversionUrl.replace("?", "%3F").replace("&", "%26");
-                    Uri uri = Uri.parse(urlScheme + appName + conversionUrlInMail);
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent2);
-                    finish();
+                // Nothing to share until the invitation has loaded.
+                if(conversionUrl == null){
+                    return;
+                }
+                try {
+                    if(num == 0){
+                        //Facebookの場合
+                        copyClip(appName + conversionUrl);
+                        Uri uri = Uri.parse(urlScheme);
+                        Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(intent2);
+                        finish();
+                    }else{
+                        String conversionUrlInMail = conversionUrl.replace("?", "%3F").replace("&", "%26");
+                        Uri uri = Uri.parse(urlScheme + appName + conversionUrlInMail);
+                        Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(intent2);
+                        finish();
+                    }
+                } catch (ActivityNotFoundException e) {
+                    // The app for this icon is not installed: stay on this screen.
+                    e.printStackTrace();
                 }
             }
         });

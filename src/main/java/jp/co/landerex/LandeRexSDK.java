@@ -44,7 +44,7 @@ public class LandeRexSDK {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		String action = intent.getAction();
 		Log.e("LandeRex","tracking ======================000===================");
-		if (action.equals(Intent.ACTION_VIEW)){
+		if (Intent.ACTION_VIEW.equals(action)){
 			Log.e("LandeRex","tracking ======================111===================");
 			Uri uri = intent.getData();
 			if (uri != null) {

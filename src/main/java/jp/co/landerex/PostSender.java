@@ -85,6 +85,7 @@ public class PostSender {
         	e.printStackTrace();
         	Log.e("IOException", e.toString());
         }
+		httpclient.getConnectionManager().shutdown();
 
     	if(src.equals("")){
     		// 構造を壊さないために空文字列を書き換えてやる

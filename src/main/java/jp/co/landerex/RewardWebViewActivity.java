@@ -70,6 +70,7 @@ public class RewardWebViewActivity extends Activity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            progressDialog.dismiss();
             webView.requestFocus(View.FOCUS_DOWN);
         }
 
@@ -88,6 +89,7 @@ public class RewardWebViewActivity extends Activity {
 					 // インテントで広告先へ飛ばす。
 					 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					 startActivity(intent);
+					 rtn = true;
 				} else if(url.matches(".*close.*")){
 					 // 広告終了メッセージがきた場合、自画面を閉じる。
 				 finish();

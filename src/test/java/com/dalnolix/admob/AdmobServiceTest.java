@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -76,6 +78,11 @@ public class AdmobServiceTest {
 		assertEquals(View.VISIBLE, adView(service).getVisibility());
 
 		service.hideBannerGONE();
+		assertFalse(service.isBannerVisible());
+		assertEquals(View.GONE, adView(service).getVisibility());
+
+		((AdView) adView(service)).loadAd(new AdRequest.Builder().build());
+		idle();
 		assertFalse(service.isBannerVisible());
 		assertEquals(View.GONE, adView(service).getVisibility());
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -52,6 +53,13 @@ public class DankheartsClassTest {
 	}
 
 	@Test
+	public void launchWithoutAnActionOpensTheRedirect() {
+		Activity activity = Robolectric.buildActivity(Activity.class, new Intent()).setup().get();
+		LandeRexSDK.tracking("key1", activity);
+		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+	}
+
+	@Test
 	public void launchFromTheRedirectMarksTrackingDone() {
 		Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("landerex://installed"));
 		Activity activity = Robolectric.buildActivity(Activity.class, launch).setup().get();
@@ -76,6 +84,8 @@ public class DankheartsClassTest {
 		assertEquals(SERVER + "/tr/reward/?digest=" + Digest.getDigest() + "&mak=key1&uid=user1",
 				shadowOf(webView).getLastLoadedUrl());
 		WebViewClient client = shadowOf(webView).getWebViewClient();
+		client.onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+		assertFalse(((Dialog) ReflectionHelpers.getField(screen, "progressDialog")).isShowing());
 
 		assertTrue(client.shouldOverrideUrlLoading(webView, "http://example.invalid/offer"));
 		assertEquals("http://example.invalid/offer", shadowOf(webView).getLastLoadedUrl());
@@ -83,7 +93,7 @@ public class DankheartsClassTest {
 		assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(1, shadowOf(webView).getGoBackInvocations());
 
-		assertFalse(client.shouldOverrideUrlLoading(webView, "http://ads.invalid/click?id=3"));
+		assertTrue(client.shouldOverrideUrlLoading(webView, "http://ads.invalid/click?id=3"));
 		assertEquals("http://ads.invalid/click?id=3", shadowOf(screen).getNextStartedActivity().getDataString());
 		assertFalse(screen.isFinishing());
 

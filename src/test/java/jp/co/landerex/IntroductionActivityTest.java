@@ -73,6 +73,11 @@ public class IntroductionActivityTest {
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		((ImageView[]) ReflectionHelpers.getField(activity, "iconView"))[2].performClick();
+		assertFalse(activity.isFinishing());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
 		((ImageView[]) ReflectionHelpers.getField(activity, "iconView"))[1].performClick();
 		assertEquals("twitter://post?message=Coin Quest" + DefaultConfig.GLOBAL + "/tr/redirect/%3Fa=key1%26u=user1",
 				shadowOf(activity).getNextStartedActivity().getDataString());
@@ -93,6 +98,7 @@ public class IntroductionActivityTest {
 		IntroductionActivity activity = open();
 		TestServer.idleUntil(() -> !server.requests.isEmpty() && activity.getSupportLoaderManager().getLoader(0) == null);
 		assertEquals("", text(activity, "nameView"));
+		((ImageView[]) ReflectionHelpers.getField(activity, "iconView"))[1].performClick();
 		assertFalse(activity.isFinishing());
 	}
 
