@@ -16,12 +16,15 @@ public class BillingAsyncTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... urls) {
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpResponse response = new DefaultHttpClient().execute(new HttpGet(urls[0]));
+			HttpResponse response = httpclient.execute(new HttpGet(urls[0]));
 			return response.getStatusLine().getStatusCode() + " " + EntityUtils.toString(response.getEntity());
 		} catch (IOException e) {
 			Log.e("BillingAsyncTask", e.toString());
 			return null;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
