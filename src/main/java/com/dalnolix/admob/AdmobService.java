@@ -33,7 +33,7 @@ public class AdmobService {
 	private boolean isShowedBanner = false;
 
 	//---------------- Constructor ----------------
-	public AdmobService(String adUnitId, String test_Device , boolean x) {// ---------- Interstitial Constructor
+	public AdmobService(String adUnitId, String test_Device , boolean showOnLoaded) {// ---------- Interstitial Constructor
 		pubID = adUnitId;
 		// A test device is applied only when the id is longer than one character.
 		if (test_Device.length() > 1) {
@@ -41,7 +41,7 @@ public class AdmobService {
 		}
 		// When true, the ad is shown as soon as it loads and isLoaded is reset, so
 		// isInterstitialLoaded stays false.
-		showOnLoaded = x;
+		this.showOnLoaded = showOnLoaded;
 		activity = UnityPlayer.currentActivity;
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -81,18 +81,18 @@ public class AdmobService {
 	}
 
 	/**
-	 * n_thamso[0] is the size code, 1 to 6, and any other value gives BANNER; the rest are
+	 * params[0] is the size code, 1 to 6, and any other value gives BANNER; the rest are
 	 * RelativeLayout rules. An empty list throws.
 	 */
-	public AdmobService(String n_pubID, String test_Device , boolean advanced, int...n_thamso) {
-		pubID = n_pubID;						
+	public AdmobService(String adUnitId, String test_Device , boolean advanced, int...params) {
+		pubID = adUnitId;						
 		// -------- Check for test devides
 		if(test_Device.length() > 1){				
 			testDevice = test_Device;
 		}		
 		//-------- add parameter to adview			
 		// input size	
-		adSizeCode = n_thamso[0];
+		adSizeCode = params[0];
 		switch (adSizeCode) {
 		case 1:
 			adSize = AdSize.BANNER;
@@ -117,12 +117,12 @@ public class AdmobService {
 			break;
 		}
 		//input parameter
-		if(n_thamso.length > 1){
+		if(params.length > 1){
 			isParameter = true;
 			// Example: {5, A, B} gives SMART_BANNER and parameterArray {A, B}.
-			parameterArray = new int[n_thamso.length-1];
+			parameterArray = new int[params.length-1];
 			for(int i=0; i< parameterArray.length;i++){
-				parameterArray[i] = n_thamso[i+1];
+				parameterArray[i] = params[i+1];
 			}			
 		}		
 		activity = UnityPlayer.currentActivity;
@@ -186,8 +186,8 @@ public class AdmobService {
 	/**
 	 * Same setup, but the banner becomes visible as soon as it loads, until hideBannerGONE.
 	 */
-	public AdmobService(String n_pubID,String test_Device, int ... listPara){
-		pubID = n_pubID;						
+	public AdmobService(String adUnitId,String test_Device, int ... params){
+		pubID = adUnitId;						
 		isShowedBanner = true;
 		// -------- Check for test devides
 		if(test_Device.length() > 1){				
@@ -195,7 +195,7 @@ public class AdmobService {
 		}		
 		//-------- add parameter to adview			
 		// input size	
-		adSizeCode = listPara[0];
+		adSizeCode = params[0];
 		switch (adSizeCode) {
 		case 1:
 			adSize = AdSize.BANNER;
@@ -220,11 +220,11 @@ public class AdmobService {
 			break;
 		}
 		//input parameter
-		if(listPara.length > 1){
+		if(params.length > 1){
 			isParameter = true;
-			parameterArray = new int[listPara.length-1];
+			parameterArray = new int[params.length-1];
 			for(int i=0; i< parameterArray.length;i++){
-				parameterArray[i] = listPara[i+1];
+				parameterArray[i] = params[i+1];
 			}			
 		}		
 		activity = UnityPlayer.currentActivity;
