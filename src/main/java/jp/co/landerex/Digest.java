@@ -117,7 +117,7 @@ public class Digest {
 	}
 
 	private static String makeDigest(){
-		String rStr = StringUntil.randomString(32);
+		String rStr = StringUtil.randomString(32);
 		String digest = Encrypter.sha1(rStr);
 		Log.d("Digest","digest\u00e7\u201d\u0178\u00e6\u02c6?( " + rStr + " -> " + digest + " )");
 		return digest;

@@ -2,7 +2,7 @@ package jp.co.landerex;
 
 import java.security.SecureRandom;
 
-public class StringUntil {
+public class StringUtil {
 	private static final String CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 	private static final SecureRandom RANDOM = new SecureRandom();
 
