@@ -14,17 +14,17 @@ public class DankheartsClass {
 		
         Log.e("LandeRex","Start tracking =========================================");
 
-		SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(root);
+		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(root);
         // The flag defaults to true, so tracking runs until a successful pass stores false,
         // normally once per install.
-        boolean conversion = SP.getBoolean("landerex", true);
+        boolean conversion = sharedPref.getBoolean("landerex", true);
         if (conversion) {
             
 			root.getIntent().setAction(Intent.ACTION_CALL);
 
             LandeRexSDK.tracking(MEDIUM_ACCESS_KEY, root);
             // commit() writes synchronously, so an immediate second call already sees false.
-            SP.edit().putBoolean("landerex", false).commit();
+            sharedPref.edit().putBoolean("landerex", false).commit();
         }
 			
         Log.e("LandeRex","End tracking =========================================");

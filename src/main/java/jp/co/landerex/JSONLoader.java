@@ -44,12 +44,12 @@ public class JSONLoader implements LoaderManager.LoaderCallbacks<JSONObject>{
 		};
 		createJL(main, url, param, context);
 	}
-	public JSONLoader(LoaderInterface main, String url, String key1, String val1, String key2, String val2, String key3, String val3, String key4, String val40, Context context){
+	public JSONLoader(LoaderInterface main, String url, String key1, String val1, String key2, String val2, String key3, String val3, String key4, String val4, Context context){
 		String[][] param = new String[][]{
 				new String[]{key1, val1},
 				new String[]{key2, val2},
 				new String[]{key3, val3},
-				new String[]{key4, val40}
+				new String[]{key4, val4}
 		};
 		createJL(main, url, param, context);
 	}
@@ -64,11 +64,11 @@ public class JSONLoader implements LoaderManager.LoaderCallbacks<JSONObject>{
 	}
 	@Override
 	public Loader<JSONObject> onCreateLoader(int id, Bundle args) {
-		JSONLoader2 json = new JSONLoader2(context, url, param);
+		JSONLoader2 loader = new JSONLoader2(context, url, param);
 		// forceLoad starts the request now, because JSONLoader2.onStartLoading only redelivers a
 		// cached result and never starts a load.
-		json.forceLoad();
-		return json;
+		loader.forceLoad();
+		return loader;
 	}
 	@Override
 	public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {

@@ -34,11 +34,11 @@ public class LandeRexSDK {
 		Log.e("LandeRex","tracking =========================================");
 		
 		if ( conversion ){
-			firstView1(mediumAccessKey, context);
+			firstView(mediumAccessKey, context);
 		}
 	}
 
-	private static void firstView1(String mediumAccessKey, Context context){
+	private static void firstView(String mediumAccessKey, Context context){
 		
 		Intent intent = ((Activity) context).getIntent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

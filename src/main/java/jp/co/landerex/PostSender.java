@@ -29,19 +29,19 @@ public class PostSender {
 	 */
 	public String setData(Context context, String url, String[][] param) {
 
-		ArrayList<NameValuePair> NameValuePair = new ArrayList<NameValuePair>();
+		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 		for (int i=0; i < param.length; i++){
 
 			Log.v("PostSender"+i, "$_POST['" + param[i][0] + "']");
-			NameValuePair.add(new BasicNameValuePair(param[i][0],param[i][1]));
+			nameValuePairs.add(new BasicNameValuePair(param[i][0],param[i][1]));
 		}
 
-		return setData2(url, NameValuePair);
+		return setData(url, nameValuePairs);
 	}
 
 
-    private String setData2(String url, ArrayList<NameValuePair> NameValuePair) {
+    private String setData(String url, ArrayList<NameValuePair> nameValuePairs) {
 		// Stays empty for any status other than 200 or a handled 504, and for encoding or I/O
 		// failures; it is then turned into "{}" below.
 		String src = "";
@@ -50,7 +50,7 @@ public class PostSender {
 		HttpPost httppost = new HttpPost(url);
         try {
             //パラメータをセット
-            httppost.setEntity(new UrlEncodedFormEntity(NameValuePair));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse response = httpclient.execute(httppost);
 
 
