@@ -22,8 +22,7 @@ public class Digest {
 		String dStr = "";
 		if( accessSDCard() == false){
 			// Without the card the digest can't be kept, as when setDigest can't write it.
-			dStr = makeDigest();
-			return dStr;
+			return makeDigest();
 		}else{
 			BufferedReader br = null;
 			try {

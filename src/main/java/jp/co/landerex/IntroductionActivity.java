@@ -44,7 +44,7 @@ public class IntroductionActivity extends FragmentActivity implements LoaderInte
     private float dpi;
 
     private final String ICONPATH = DefaultConfig.GLOBAL + "/tr/introduce/";
-    private int postFlg = 0;
+    private int imageIndex = 0;
     private final int WC = LinearLayout.LayoutParams.WRAP_CONTENT;
 
     @Override
@@ -110,8 +110,8 @@ public class IntroductionActivity extends FragmentActivity implements LoaderInte
         sentenceView1.setGravity(Gravity.CENTER);
         ll.addView(sentenceView1);
 
-        setv("Facebook,Twitter, LINE Spreading!");
-        setv("When register from this URL you will get coins!");
+        addText("Facebook,Twitter, LINE Spreading!");
+        addText("When register from this URL you will get coins!");
 
         urlView = new TextView(this);
         urlView.setTextSize(15);
@@ -146,11 +146,11 @@ public class IntroductionActivity extends FragmentActivity implements LoaderInte
         sentenceView2.setGravity(Gravity.CENTER);
         ll.addView(sentenceView2);
 
-        setv("You can receive rewards when your friend download apps and play it.");
-        setv("(Only download can not receive.)");
-        setv("There might be a time lag until the reward is given.");
-        setv("If the friends you want to invite had to play this app before, you will not be able to earn rewards.");
-        setv("Invitation can be up to 30 people.");
+        addText("You can receive rewards when your friend download apps and play it.");
+        addText("(Only download can not receive.)");
+        addText("There might be a time lag until the reward is given.");
+        addText("If the friends you want to invite had to play this app before, you will not be able to earn rewards.");
+        addText("Invitation can be up to 30 people.");
 
         this.setTitle("Invite");
 
@@ -184,14 +184,14 @@ public class IntroductionActivity extends FragmentActivity implements LoaderInte
                         //Facebookの場合
                         copyClip(appName + conversionUrl);
                         Uri uri = Uri.parse(urlScheme);
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent2);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(intent);
                         finish();
                     }else{
                         String conversionUrlInMail = conversionUrl.replace("?", "%3F").replace("&", "%26");
                         Uri uri = Uri.parse(urlScheme + appName + conversionUrlInMail);
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent2);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(intent);
                         finish();
                     }
                 } catch (ActivityNotFoundException e) {
@@ -213,7 +213,7 @@ public class IntroductionActivity extends FragmentActivity implements LoaderInte
 
     }
 
-    private void setv(String s){
+    private void addText(String s){
         TextView tv = new TextView(this);
         tv.setTextSize(15);
         tv.setText(s);
@@ -225,7 +225,7 @@ public class IntroductionActivity extends FragmentActivity implements LoaderInte
     //クリップボードへのコピー
     private void copyClip(String stringData){
         try{
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 copyToClipboard(stringData);
             }else{
                 copyToClipboardUnder11(stringData);
@@ -239,13 +239,13 @@ public class IntroductionActivity extends FragmentActivity implements LoaderInte
 
     @SuppressWarnings("deprecation")
     private void copyToClipboardUnder11( String stringData ){
-        ClipboardManager clipboardManager = (ClipboardManager) this.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardManager.setText(stringData);
     }
 
     @SuppressLint("ServiceCast")
     @SuppressWarnings("deprecation")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void copyToClipboard(String stringData) {
         android.content.ClipboardManager clipboardManager =
                 (android.content.ClipboardManager) getSystemService(
@@ -280,7 +280,7 @@ public class IntroductionActivity extends FragmentActivity implements LoaderInte
 
             subTitleView.setText("Invite a friend " + point + " coins GET!");
 
-            postFlg = 0;
+            imageIndex = 0;
             BitmapLoader bl = new BitmapLoader(this, img, getApplicationContext());
             getSupportLoaderManager().initLoader(0, null, bl);
 
@@ -294,41 +294,36 @@ public class IntroductionActivity extends FragmentActivity implements LoaderInte
         try {
             getSupportLoaderManager().destroyLoader(0);
 
-            switch(postFlg){
+            switch(imageIndex){
 
                 case 0:
                     imgView.setImageBitmap(bitmap);
-                    postFlg ++;
-                    BitmapLoader bl0 = new BitmapLoader(this, ICONPATH + "icon0.png", getApplicationContext());
-                    getSupportLoaderManager().initLoader(0, null, bl0);
+                    imageIndex ++;
+                    getSupportLoaderManager().initLoader(0, null, new BitmapLoader(this, ICONPATH + "icon0.png", getApplicationContext()));
                     break;
 
                 case 1:
                     iconView[0].setImageBitmap(bitmap);
-                    postFlg ++;
-                    BitmapLoader bl1 = new BitmapLoader(this, ICONPATH + "icon1.png", getApplicationContext());
-                    getSupportLoaderManager().initLoader(0, null, bl1);
+                    imageIndex ++;
+                    getSupportLoaderManager().initLoader(0, null, new BitmapLoader(this, ICONPATH + "icon1.png", getApplicationContext()));
                     break;
 
                 case 2:
                     iconView[1].setImageBitmap(bitmap);
-                    postFlg ++;
-                    BitmapLoader bl2 = new BitmapLoader(this, ICONPATH + "icon2.png", getApplicationContext());
-                    getSupportLoaderManager().initLoader(0, null, bl2);
+                    imageIndex ++;
+                    getSupportLoaderManager().initLoader(0, null, new BitmapLoader(this, ICONPATH + "icon2.png", getApplicationContext()));
                     break;
 
                 case 3:
                     iconView[2].setImageBitmap(bitmap);
-                    postFlg ++;
-                    BitmapLoader bl3 = new BitmapLoader(this, ICONPATH + "icon3.png", getApplicationContext());
-                    getSupportLoaderManager().initLoader(0, null, bl3);
+                    imageIndex ++;
+                    getSupportLoaderManager().initLoader(0, null, new BitmapLoader(this, ICONPATH + "icon3.png", getApplicationContext()));
                     break;
 
                 case 4:
                     iconView[3].setImageBitmap(bitmap);
-                    postFlg ++;
-                    BitmapLoader bl4 = new BitmapLoader(this, ICONPATH + "bg_price.png", getApplicationContext());
-                    getSupportLoaderManager().initLoader(0, null, bl4);
+                    imageIndex ++;
+                    getSupportLoaderManager().initLoader(0, null, new BitmapLoader(this, ICONPATH + "bg_price.png", getApplicationContext()));
                     break;
 
                 case 5:
@@ -345,7 +340,7 @@ public class IntroductionActivity extends FragmentActivity implements LoaderInte
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        float dpi = metrics.densityDpi / 160f;
+        float dpi = metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
 
         Log.i("metrics.densityDpi = " + metrics.densityDpi, "dpi = " + dpi);
         return dpi;
