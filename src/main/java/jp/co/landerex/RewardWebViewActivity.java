@@ -112,7 +112,7 @@ public class RewardWebViewActivity extends Activity {
 
 		    // setShowAsAction only exists from API 11, hence this check and the NewApi
 		    // suppression.
-		    if (android.os.Build.VERSION.SDK_INT >=11 )	menuItemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB )	menuItemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 		    return true;
 	 }
