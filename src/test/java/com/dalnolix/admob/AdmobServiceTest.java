@@ -40,6 +40,11 @@ public class AdmobServiceTest {
 		return ReflectionHelpers.getField(service, "adView");
 	}
 
+	private static void assertBannerShown(AdmobService service, boolean shown) {
+		assertEquals(shown, service.isBannerVisible());
+		assertEquals(shown ? View.VISIBLE : View.GONE, adView(service).getVisibility());
+	}
+
 	@Test
 	public void interstitialIsShownOncePerLoad() {
 		AdmobService service = new AdmobService("unit-1", "device-1", false);
@@ -74,17 +79,14 @@ public class AdmobServiceTest {
 		assertFalse(service.isBannerVisible());
 
 		idle();
-		assertTrue(service.isBannerVisible());
-		assertEquals(View.VISIBLE, adView(service).getVisibility());
+		assertBannerShown(service, true);
 
 		service.hideBannerGONE();
-		assertFalse(service.isBannerVisible());
-		assertEquals(View.GONE, adView(service).getVisibility());
+		assertBannerShown(service, false);
 
 		((AdView) adView(service)).loadAd(new AdRequest.Builder().build());
 		idle();
-		assertFalse(service.isBannerVisible());
-		assertEquals(View.GONE, adView(service).getVisibility());
+		assertBannerShown(service, false);
 	}
 
 	@Test
@@ -92,11 +94,9 @@ public class AdmobServiceTest {
 		AdmobService service = new AdmobService("unit-2", "", true, 9);
 		assertSame(AdSize.BANNER, ReflectionHelpers.getField(service, "adSize"));
 		idle();
-		assertFalse(service.isBannerVisible());
-		assertEquals(View.GONE, adView(service).getVisibility());
+		assertBannerShown(service, false);
 
 		service.showBanner();
-		assertTrue(service.isBannerVisible());
-		assertEquals(View.VISIBLE, adView(service).getVisibility());
+		assertBannerShown(service, true);
 	}
 }
